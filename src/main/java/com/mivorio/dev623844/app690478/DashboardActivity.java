@@ -39,13 +39,13 @@ public abstract class DashboardActivity
         {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
         }
         else if (currentIndex == -1)
         {
             // The dashboard list holds names relative to the package, so each is prefixed before
             // matching the full class name; the first match wins.
-            String[] dashboardClassNames = getDashboardClassNames();
+            String[] dashboardClassNames = getActivityClasses();
             String activityName = getClass().getName();
             String prefix = getPackageName() + ".";
             int index = -1;
@@ -62,7 +62,7 @@ public abstract class DashboardActivity
         }
 
         if (shouldShowContentAd())
-            AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 
         // Runs on every creation, whether or not a content ad is shown.
         AdLoader.onScreenShown();

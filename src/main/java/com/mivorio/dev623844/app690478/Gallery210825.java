@@ -98,7 +98,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 		if (wallpaperEnabled) {
 			// Below API 9, without the fallback, the wallpaper is set directly from the asset
 			// stream.
-			if (Build.VERSION.SDK_INT < 9 && ! WallpaperFallback.isSupported()) {
+			if (Build.VERSION.SDK_INT < 9 && ! WallpaperFallback.useChooser()) {
 				String assetPath = photoAssetPath(position);
 				if (assetPath != "") {
 					try {
@@ -365,7 +365,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -560,7 +560,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 											}
 										}
 									};
-									android.support.v7.app.c dlg = new android.support.v7.app.c.a(Gallery210825.this).b(message).a(dialogListener).b(dialogListener).a();
+									android.support.v7.app.AlertDialog dlg = new android.support.v7.app.AlertDialog.Builder(Gallery210825.this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create();
 									dlg.show();
 								}
 								else {

@@ -62,7 +62,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
     /**
      * Gates the wallpaper menu items and setAsWallpaper; stays false on limited devices.
      */
-    private boolean wallpaperEnabled = !DeviceCheck.isLimitedDevice();
+    private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -383,8 +383,8 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String permRequestDescription = getString(R.string.file_save_permission_request);
                 AlertDialog messageBox = new AlertDialog.Builder(this)
-                        .b(permRequestDescription)
-                        .a(new DialogInterface.OnClickListener() {
+                        .setMessage(permRequestDescription)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Only the positive button triggers the request; any other button
@@ -398,7 +398,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         })
-                        .b(new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
@@ -410,7 +410,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         })
-                        .a();
+                        .create();
                 messageBox.show();
             } else {
                 // No explanation needed, we can request the permission.
@@ -425,13 +425,13 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaption(position, captionsShown, false);
         updateFragmentCaption(position + 1, captionsShown, false);
     }
 
     @Override
-    protected final boolean isPromoEnabled() {
+    protected final boolean isContentActivity() {
         return true;
     }
 
@@ -447,27 +447,27 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final String getScreenName() {
+    protected final String getActivityType() {
         return "Photo";
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTitle() {
         return getString(R.string.Gallery210825_activity_title);
     }
 
     @Override
-    protected final boolean isPromoShown() {
+    protected final boolean shouldShowPromo() {
         return activityHelper.shouldShow(this, "none");
     }
 
     @Override
-    protected final void initContentView() {
+    protected final void setupContentView() {
         setContentView(R.layout.photo_main);
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // Unpinned theme variants are swapped for their pinned counterparts; every other theme
         // passes through unchanged.
         int result = super.getThemeResId();
@@ -485,8 +485,8 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void loadContentAd() {
-        super.loadContentAd();
+    public final void loadAds() {
+        super.loadAds();
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, layout, AdConfig.AdPlacement.CONTENT);
     }
@@ -521,7 +521,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpLayout();
+        initToolbar();
 
         // Saved state takes precedence over the default. The key "CaptionState" is shared with
         // onSaveInstanceState and onRestoreInstanceState, and a missing key reads as true.

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Base class for interstitial ads; runs a pending action depending on the ad's state.
  */
@@ -89,43 +87,12 @@ public abstract class InterstitialHelperBase {
 
     static AudioServiceReceiver audioReceiver;
 
-    // Removes the audio receiver from the local broadcast manager's receiver and action tables
+    // Unregisters the audio receiver from the local broadcast manager
     static void unregisterAudioReceiver() {
 
         if (audioReceiver != null) {
             try {
-                LocalBroadcastManager manager = localBroadcastManager;
-                AudioServiceReceiver receiver = audioReceiver;
-
-                synchronized (manager.a) {
-                    ArrayList<LocalBroadcastManager.ReceiverRecord> filters = manager.a.remove(receiver);
-                    if (filters != null) {
-                        // Iterates from the end so that removing by index never skips an unvisited
-                        // record.
-                        for (int i = filters.size() - 1; i >= 0; i--) {
-                            LocalBroadcastManager.ReceiverRecord filter = filters.get(i);
-                            filter.c = true;
-                            for (int j = 0; j < filter.a.countActions(); j++) {
-                                String action = filter.a.getAction(j);
-                                ArrayList<LocalBroadcastManager.ReceiverRecord> entries = manager.b.get(action);
-                                if (entries != null) {
-                                    for (int k = entries.size() - 1; k >= 0; k--) {
-                                        LocalBroadcastManager.ReceiverRecord info2 = entries.get(k);
-                                        if (info2.b == receiver) {
-                                            info2.c = true;
-                                            entries.remove(k);
-                                        }
-                                    }
-
-                                    // Drops the action key once no records remain under it.
-                                    if (entries.size() <= 0) {
-                                        manager.b.remove(action);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                localBroadcastManager.unregisterReceiver(audioReceiver);
             } catch (IllegalArgumentException exc) {
                 Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + exc.getMessage());
                 exc.printStackTrace();
