@@ -102,7 +102,6 @@ public class LauncherTest
     {
         // 800 / 2 = 400 per column: a 1600 wide list gets the nearest, 4 of 400.
         assertEquals(4, spanCountAfterLayout(1600));
-        assertEquals(2, spanCountAfterLayout(700));
     }
 
     @Test

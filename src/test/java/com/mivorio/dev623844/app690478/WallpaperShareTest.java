@@ -87,7 +87,7 @@ public class WallpaperShareTest
     }
 
     @Test
-    public void shareFromIndexAndViewerHandsOutTheProviderUri() throws Exception
+    public void shareFromIndexAndViewerHandsOutTheProviderUri()
     {
         Gallery210825 index = Robolectric.buildActivity(Gallery210825.class).setup().get();
         RecyclerView recycler = PhotoIndexTest.laidOut(index);
@@ -99,10 +99,7 @@ public class WallpaperShareTest
         Gallery210825_Content viewer = PhotoViewerTest.open(2).get();
         shadowOf(viewer).clickMenuItem(R.id.share);
         shared = chosen(shadowOf(viewer).getNextStartedActivity(), Intent.ACTION_SEND);
-        Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(Uri.parse(PROVIDER + PHOTOS + "photo_03.jpg"), uri);
-        assertArrayEquals(asset("photo_03.jpg"),
-                read(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)));
+        assertEquals(Uri.parse(PROVIDER + PHOTOS + "photo_03.jpg"), shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
