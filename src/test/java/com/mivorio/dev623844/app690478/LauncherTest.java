@@ -49,7 +49,7 @@ public class LauncherTest
     public void launcherListsItsScreensAndOpensThePhotoIndex()
     {
         MainActivity activity = launch();
-        assertEquals("Beach Wallpaper", activity.getSupportActionBar().getTitle());
+        assertEquals("Photo Gallery", activity.getSupportActionBar().getTitle());
         assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         RecyclerView list = entries(activity);
         assertEquals(1, list.getChildCount());
