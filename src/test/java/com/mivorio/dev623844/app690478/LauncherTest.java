@@ -37,21 +37,13 @@ public class LauncherTest
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
-    static RecyclerView entries(MainActivity activity)
-    {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 470);
-        return list;
-    }
-
     @Test
     public void launcherListsItsScreensAndOpensThePhotoIndex()
     {
         MainActivity activity = launch();
         assertEquals("Photo Gallery", activity.getSupportActionBar().getTitle());
         assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
-        RecyclerView list = entries(activity);
+        RecyclerView list = PhotoIndexTest.laidOut(activity);
         assertEquals(1, list.getChildCount());
         TextView entry = (TextView) list.getChildAt(0).findViewById(android.R.id.text1);
         assertEquals("Beach Photos", entry.getText().toString());

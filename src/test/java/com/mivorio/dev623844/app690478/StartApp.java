@@ -20,7 +20,7 @@ public class StartApp
         MainActivity activity = LauncherTest.launch();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
-        RecyclerView entries = LauncherTest.entries(activity);
+        RecyclerView entries = PhotoIndexTest.laidOut(activity);
         for (int i = 0; i < entries.getChildCount(); i++)
             System.out.println("Entry " + (i + 1) + ": "
                     + ((TextView) entries.getChildAt(i).findViewById(android.R.id.text1)).getText());
