@@ -19,7 +19,7 @@ mkdir -p "$target/classes" "$target/generated-sources/aapt" "$target/test-classe
 resources=(-S "$root/src/main/res")
 packages=()
 # appcompat's resources come before support-compat's
-for aar in $(ls "$target"/aar/*.aar | sort -t/ -k1,1 | awk '/appcompat/ {print; next} {rest = rest $0 "\n"} END {printf "%s", rest}'); do
+for aar in $(ls "$target"/aar/*.aar | awk '/appcompat/ {print; next} {rest = rest $0 "\n"} END {printf "%s", rest}'); do
     name=$(basename "$aar" .aar)
     dir=$target/aar-unpacked/$name
     mkdir -p "$dir"

@@ -19,7 +19,7 @@ public abstract class MivorioRecyclerActivity
     @Override
     protected void setupContentView()
     {
-        setContentView(R.layout.dashboard_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     @Override
