@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class FileAssetProvider
             throws FileNotFoundException
     {
         // Drops the leading '/', so a path "/img/a.jpg" maps to asset "img/a.jpg".
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path == null)
             throw new FileNotFoundException(getOpenErrorMessage(uri));
 
@@ -89,7 +90,7 @@ public class FileAssetProvider
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
             throws FileNotFoundException
     {
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path == null)
             throw new FileNotFoundException(getOpenErrorMessage(uri));
 
@@ -107,7 +108,7 @@ public class FileAssetProvider
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder)
     {
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         // Stays 0 when the asset can't be opened. The descriptor is opened only to read its
         // length, then closed.

@@ -104,7 +104,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 	/**
 	 * Copies the asset at position into Pictures/Beach Wallpaper under a unique name and returns
 	 * its file URI. Returns null if no target could be made. The URI is returned even when the
-	 * copy fails.
+	 * copy fails; the partial file is then deleted.
 	 */
 	private Uri exportPhoto(int position, boolean saveAsWallpaper) {
 		String assetPath = photoAssetPath(position);
@@ -114,7 +114,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null) {
 				String fileName = assetUri.getLastPathSegment();
-				String extension = fileName.substring(fileName.lastIndexOf("."));
+				String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 				String filePrefix;
 				if (saveAsWallpaper) {
 					if (fileName == null || "".equals(fileName)) {
@@ -122,7 +122,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 						extension = ".jpg";
 					} else {
 						filePrefix = "wallpaper";
-						extension = fileName.substring(fileName.lastIndexOf("."));
+						extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 					}
 				} else {
 					if (fileName != null && !"".equals(fileName)) {
@@ -165,6 +165,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						targetFile.delete();
 					}
 				}
 
@@ -223,7 +224,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 		// Returns an empty string when the array entry is empty; callers skip the action in that
 		// case.
 		String[] photo_files = getResources().getStringArray(R.array.Gallery210825_photo_files);
-		if (photo_files[position] != "") {
+		if (!"".equals(photo_files[position])) {
 			assetPath = "Gallery210825/gallery_690478_623844_210825/" + photo_files[position];
 		}
 		return assetPath;
@@ -242,7 +243,11 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 						// nothing.
 						wallpaperPending = true;
 						InputStream bais = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(Gallery210825.this).setStream(bais);
+						try {
+							WallpaperManager.getInstance(Gallery210825.this).setStream(bais);
+						} finally {
+							bais.close();
+						}
 						String activityTitle = getString(R.string.Gallery210825_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -270,6 +275,9 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 						values.put(MediaStore.Images.Media.DATA, targetPath);
 						uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (uri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -295,7 +303,11 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 									if (assetPath != "") {
 										wallpaperPending = true;
 										InputStream bais = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(Gallery210825.this).setStream(bais);
+										try {
+											WallpaperManager.getInstance(Gallery210825.this).setStream(bais);
+										} finally {
+											bais.close();
+										}
 										String activityTitleA = getString(R.string.Gallery210825_activity_title);
 									}
 								} catch (IOException e) {

@@ -104,14 +104,14 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
             Uri photoUri = Uri.parse(photoPath);
             if (photoUri != null) {
                 String baseName = photoUri.getLastPathSegment();
-                String extension = baseName.substring(baseName.lastIndexOf("."));
+                String extension = baseName != null && baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
 
                 // Wallpaper exports always use the base name "wallpaper" with the original
                 // extension. Repeated exports therefore become wallpaper.jpg, wallpaper1.jpg,
                 // wallpaper2.jpg and so on.
                 if (isWallpaper) {
                     if (baseName != null && !"".equals(baseName)) {
-                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        extension = baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
                     } else {
                         extension = ".jpg";
                     }
@@ -163,6 +163,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(notify);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        exportFile.delete();
                     }
                 }
             }
@@ -266,7 +267,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery210825_photo_files);
         String photoPath = "";
-        if (itemIndex >= 0 && itemIndex < photoFiles.length && photoFiles[itemIndex] != "") {
+        if (itemIndex >= 0 && itemIndex < photoFiles.length && !"".equals(photoFiles[itemIndex])) {
             photoPath = "Gallery210825/gallery_690478_623844_210825/" + photoFiles[itemIndex];
         }
         return photoPath;
@@ -311,6 +312,9 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                                 contentImageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         imageUri = contentImageUri;
 
                         if (imageUri != null) {
@@ -337,7 +341,11 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                                             try {
                                                 wallpaperSetPending = true;
                                                 istr = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(istr);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(istr);
+                                                } finally {
+                                                    istr.close();
+                                                }
                                                 getString(R.string.Gallery210825_activity_title);
                                             } catch (IOException ioe) {
                                                 wallpaperSetPending = false;
@@ -359,7 +367,11 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperSetPending = true;
                         istr = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(istr);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(istr);
+                        } finally {
+                            istr.close();
+                        }
                         getString(R.string.Gallery210825_activity_title);
                     } catch (IOException ioe) {
                         wallpaperSetPending = false;

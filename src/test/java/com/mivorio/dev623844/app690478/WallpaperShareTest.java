@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperShareTest
@@ -119,6 +122,23 @@ public class WallpaperShareTest
         pickContextItem(index, PhotoIndexTest.laidOut(index).getChildAt(2), 1);
         chosen(shadowOf(index).getNextStartedActivity(), Intent.ACTION_ATTACH_DATA);
         assertArrayEquals(asset("photo_03.jpg"), read(new FileInputStream(new File(folder, "wallpaper1.jpg"))));
+    }
+
+    @Test
+    public void setAsWallpaperReusesTheMediaStoreRowAndClosesItsCursor()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RoboCursor rows = new RoboCursor();
+        rows.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
+        rows.setResults(new Object[][]{{7}});
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
+
+        Gallery210825_Content viewer = PhotoViewerTest.open(0).get();
+        pickContextItem(viewer, photoView(viewer), 1);
+        Intent attach = chosen(shadowOf(viewer).getNextStartedActivity(), Intent.ACTION_ATTACH_DATA);
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), attach.getData());
+        assertTrue(rows.isClosed());
     }
 
     @Test
