@@ -56,11 +56,10 @@ public class ColumnGridLayoutManager
             int spanCount = currentSpanCount;
             int diff = Integer.MAX_VALUE;
             int lastCalc = Integer.MAX_VALUE;
-            int spanCountOrigin = spanCount;
             // Only counts from the current one upward are tried, at most 9 in all.
             for (int i = 0; i < done; i++)
             {
-                int newSpanCount = spanCountOrigin + i;
+                int newSpanCount = currentSpanCount + i;
                 int newColumnWidth = containerWidth / newSpanCount;
                 int newDiff = Math.abs(newColumnWidth - requiredColumnWidth);
                 if (newDiff < diff)
@@ -75,10 +74,6 @@ public class ColumnGridLayoutManager
             }
 
             return spanCount;
-        }
-        else
-        {
-            recyclerView.getWidth();
         }
 
         return currentSpanCount;

@@ -98,7 +98,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		AdLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	/**
@@ -248,7 +248,6 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 						} finally {
 							bais.close();
 						}
-						String activityTitle = getString(R.string.Gallery210825_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(Gallery210825.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -289,7 +288,6 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 
 						Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						String activityTitle = getString(R.string.Gallery210825_activity_title);
 
 						try {
 							startActivity(chooserIntent);
@@ -308,7 +306,6 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 										} finally {
 											bais.close();
 										}
-										String activityTitleA = getString(R.string.Gallery210825_activity_title);
 									}
 								} catch (IOException e) {
 									wallpaperPending = false;
@@ -340,7 +337,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 
 		initToolbar();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -377,7 +374,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -443,7 +440,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 				if (wallpaperEnabled || shareEnabled) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, one column wide.
 					LinearLayout.LayoutParams nP = new LinearLayout.LayoutParams(columnWidth, columnWidth);

@@ -328,7 +328,6 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
 
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery210825_activity_title);
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
@@ -346,7 +345,6 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                                                 } finally {
                                                     istr.close();
                                                 }
-                                                getString(R.string.Gallery210825_activity_title);
                                             } catch (IOException ioe) {
                                                 wallpaperSetPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -372,7 +370,6 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             istr.close();
                         }
-                        getString(R.string.Gallery210825_activity_title);
                     } catch (IOException ioe) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -499,7 +496,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void loadAds() {
         super.loadAds();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, layout, AdConfig.AdPlacement.CONTENT);
     }
 
@@ -546,7 +543,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16dp gap between pages; at density 2.0 this is 32px, with the cast truncating any
         // fraction.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -566,7 +563,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, layout, AdConfig.AdPlacement.CONTENT);
     }
 
@@ -603,11 +600,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                // Check again after attempting to set the action
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

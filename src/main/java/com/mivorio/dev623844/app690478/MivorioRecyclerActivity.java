@@ -28,7 +28,7 @@ public abstract class MivorioRecyclerActivity
         super.onCreate(savedInstanceState);
         initToolbar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 1));
         recyclerView.setAdapter(new EntryAdapter(getActivityClasses()));
     }
@@ -77,7 +77,7 @@ public abstract class MivorioRecyclerActivity
         EntryHolder(View view)
         {
             super(view);
-            title = (TextView) view.findViewById(android.R.id.text1);
+            title = view.findViewById(android.R.id.text1);
             view.setOnClickListener(this);
         }
 
