@@ -47,7 +47,7 @@ public class ColumnGridLayoutManager
         if (DisplayUtils.isLargeScreen(context))
         {
             // Pick the span count whose column width is closest to the required one
-            final int done = 9;
+            final int maxTries = 9;
             final int containerWidth = recyclerView.getWidth();
             // Example: screen 1200 at span 3 needs 400 per column. In a 900 container, span 3
             // gives a diff of 100 and span 4 gives 175. The diff grew, so 3 is kept.
@@ -57,7 +57,7 @@ public class ColumnGridLayoutManager
             int diff = Integer.MAX_VALUE;
             int lastCalc = Integer.MAX_VALUE;
             // Only counts from the current one upward are tried, at most 9 in all.
-            for (int i = 0; i < done; i++)
+            for (int i = 0; i < maxTries; i++)
             {
                 int newSpanCount = currentSpanCount + i;
                 int newColumnWidth = containerWidth / newSpanCount;

@@ -242,11 +242,11 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 						// success toast. It is reset on failure so a later unrelated change shows
 						// nothing.
 						wallpaperPending = true;
-						InputStream bais = getResources().getAssets().open(assetPath);
+						InputStream assetStream = getResources().getAssets().open(assetPath);
 						try {
-							WallpaperManager.getInstance(Gallery210825.this).setStream(bais);
+							WallpaperManager.getInstance(Gallery210825.this).setStream(assetStream);
 						} finally {
-							bais.close();
+							assetStream.close();
 						}
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -300,11 +300,11 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 								try {
 									if (assetPath != "") {
 										wallpaperPending = true;
-										InputStream bais = getResources().getAssets().open(assetPath);
+										InputStream assetStream = getResources().getAssets().open(assetPath);
 										try {
-											WallpaperManager.getInstance(Gallery210825.this).setStream(bais);
+											WallpaperManager.getInstance(Gallery210825.this).setStream(assetStream);
 										} finally {
-											bais.close();
+											assetStream.close();
 										}
 									}
 								} catch (IOException e) {
@@ -443,8 +443,8 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, one column wide.
-					LinearLayout.LayoutParams nP = new LinearLayout.LayoutParams(columnWidth, columnWidth);
-					thumbnail.setLayoutParams(nP);
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(columnWidth, columnWidth);
+					thumbnail.setLayoutParams(layoutParams);
 				}
 			}
 

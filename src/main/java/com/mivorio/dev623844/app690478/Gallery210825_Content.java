@@ -80,8 +80,8 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
      * overwrites this from saved state.
      */
     private boolean captionsShown = captionsEnabled;
-    private ImageCache settings = null;
-    private static MivorioActivity.PromoHelper activityHelper = new MivorioActivity.PromoHelper();
+    private ImageCache imageCache = null;
+    private static MivorioActivity.PromoHelper promoHelper = new MivorioActivity.PromoHelper();
 
     /**
      * Shows the toast only for wallpaper changes this activity started; other WALLPAPER_CHANGED
@@ -237,26 +237,26 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
      * type is always image/jpeg, whatever the file's extension.
      */
     private Intent createShareIntent(int itemIndex) {
-        Intent result2 = null;
+        Intent shareIntent = null;
         if (shareEnabled) {
             if (shareEnabled) {
-                result2 = new Intent(Intent.ACTION_SEND);
-                result2.setType("image/jpeg");
+                shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
                 String photoPath = getPhotoPath(itemIndex);
                 if (photoPath != "") {
                     Uri shareUri = Uri.parse("content://com.mivorio.dev623844.app690478.provider.FileAssetProvider" + "/" + photoPath);
-                    result2.putExtra(Intent.EXTRA_STREAM, shareUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 } else {
-                    result2 = null;
+                    shareIntent = null;
                 }
             }
         }
 
-        if (result2 != null) {
-            result2 = Intent.createChooser(result2, getString(R.string.share_using));
+        if (shareIntent != null) {
+            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
 
-        return result2;
+        return shareIntent;
     }
 
     /**
@@ -467,7 +467,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean shouldShowPromo() {
-        return activityHelper.shouldShow(this, "none");
+        return promoHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -535,7 +535,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
         // Saved state takes precedence over the default. The key "CaptionState" is shared with
         // onSaveInstanceState and onRestoreInstanceState, and a missing key reads as true.
         captionsShown = savedInstanceState == null ? captionsEnabled : savedInstanceState.getBoolean("CaptionState", true);
-        settings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy; unregistering a receiver that was never
@@ -752,7 +752,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = res.getStringArray(R.array.Gallery210825_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery210825_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    result = PhotoViewerFragment.newInstance("Gallery210825/gallery_690478_623844_210825/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionsShown, settings);
+                    result = PhotoViewerFragment.newInstance("Gallery210825/gallery_690478_623844_210825/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionsShown, imageCache);
                 }
             }
 
