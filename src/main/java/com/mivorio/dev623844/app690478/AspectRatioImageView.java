@@ -36,14 +36,14 @@ public class AspectRatioImageView
                 defStyleAttr,
                 0);
 
-        // Attribute 0 is a bit mask: 0x01 derives height from width, 0x02 derives width from
+        // aspectMode is a bit mask: 0x01 derives height from width, 0x02 derives width from
         // height, and both set fits the drawable inside both limits.
-        useWidthRatio = ((a.getInt(0, 0) & 0x01) == 0x01);
-        useHeightRatio = ((a.getInt(0, 0) & 0x02) == 0x02);
-        // -1 means no ancestor cap.
-        ratioViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        useWidthRatio = ((a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x01) == 0x01);
+        useHeightRatio = ((a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x02) == 0x02);
+        // NO_ID means no ancestor cap.
+        ratioViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioViewId, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         a.recycle();
     }
@@ -65,7 +65,7 @@ public class AspectRatioImageView
         double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         // A ratio view only caps the size when at least one ratio differs from 1.0.
-        if ((ratioViewId != -1) && ((widthRatio != 1.0) || (heightRatio != 1.0)))
+        if ((ratioViewId != View.NO_ID) && ((widthRatio != 1.0) || (heightRatio != 1.0)))
         {
             // Walks up from the parent and stops at the first ancestor whose id matches.
             View view = (View) getParent();

@@ -118,7 +118,7 @@ public class ColumnGridLayoutManager
         {
             // The listener is removed first so it runs once; before API 16 the method had the
             // older name.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 recyclerView.getViewTreeObserver()
                         .removeGlobalOnLayoutListener(this);
             else

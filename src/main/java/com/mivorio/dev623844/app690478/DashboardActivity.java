@@ -80,7 +80,7 @@ public abstract class DashboardActivity
 
         // The share item is added after the menu resource is inflated and always shows in the
         // action bar.
-        item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (item != null)
         {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -17,9 +17,9 @@ public final class DeviceCheck
     public static boolean isRestricted()
     {
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getAppContext());
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             return !manager.isWallpaperSupported() || !manager.isSetWallpaperAllowed();
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return !manager.isWallpaperSupported();
 
         return false;

@@ -136,7 +136,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 				File picturesDir;
 				// getExternalStoragePublicDirectory exists from API 8; older devices build the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesDir = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Beach Wallpaper");
 				} else {
@@ -234,7 +234,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 		if (wallpaperEnabled) {
 			// Below API 9, without the fallback, the wallpaper is set directly from the asset
 			// stream.
-			if (Build.VERSION.SDK_INT < 9 && ! WallpaperFallback.useChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && ! WallpaperFallback.useChooser()) {
 				String assetPath = photoAssetPath(position);
 				if (assetPath != "") {
 					try {
@@ -538,7 +538,7 @@ public class Gallery210825 extends MivorioActivity implements ItemClickListener 
 		switch (itemId) {
 			// getAdapterPosition returns -1 when the holder is not bound, so that id is left to
 			// the superclass.
-			case -1:
+			case RecyclerView.NO_POSITION:
 				retValue = super.onContextItemSelected(item);
 				break;
 

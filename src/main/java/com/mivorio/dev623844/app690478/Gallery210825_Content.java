@@ -1,5 +1,6 @@
 package com.mivorio.dev623844.app690478;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -126,7 +127,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                 File dir = null;
                 // getExternalStoragePublicDirectory exists from API 8; older releases build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Beach Wallpaper");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Beach Wallpaper");
@@ -280,7 +281,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int itemIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
                 if (wallpaperEnabled) {
                     // export the image from the APK to external storage and offer it through a chooser
                     String photoPath = getPhotoPath(itemIndex);
@@ -388,8 +389,8 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
         permissionRequestCode = 2;
         if (ContextCompat
                 .checkSelfPermission(
-                        this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String permRequestDescription = getString(R.string.file_save_permission_request);
                 AlertDialog messageBox = new AlertDialog.Builder(this)
                         .setMessage(permRequestDescription)
@@ -401,7 +402,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Gallery210825_Content.this,
-                                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 permissionRequestCode);
                                         break;
                                 }
@@ -413,7 +414,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Gallery210825_Content.this,
-                                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 permissionRequestCode);
                                         break;
                                 }
@@ -424,7 +425,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
-                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         2);
             }
         } else {
@@ -537,7 +538,7 @@ public class Gallery210825_Content extends MivorioActivity implements ViewPager.
         captionsShown = savedInstanceState == null ? captionsEnabled : savedInstanceState.getBoolean("CaptionState", true);
         imageCache = ImageCache.getInstance(this);
 
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, filter);
