@@ -29,6 +29,15 @@ public class FileAssetProvider
         return MivorioApplication.getAppContext().getString(R.string.unable_to_open_file, uri);
     }
 
+    /**
+     * Drops the leading '/', so a path "/img/a.jpg" maps to asset "img/a.jpg"; null when the URI
+     * has no path.
+     */
+    private static String getAssetPath(Uri uri)
+    {
+        return TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+    }
+
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs)
     {
@@ -60,8 +69,7 @@ public class FileAssetProvider
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
             throws FileNotFoundException
     {
-        // Drops the leading '/', so a path "/img/a.jpg" maps to asset "img/a.jpg".
-        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        String path = getAssetPath(uri);
         if (path == null)
             throw new FileNotFoundException(getOpenErrorMessage(uri));
 
@@ -90,7 +98,7 @@ public class FileAssetProvider
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
             throws FileNotFoundException
     {
-        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        String path = getAssetPath(uri);
         if (path == null)
             throw new FileNotFoundException(getOpenErrorMessage(uri));
 
@@ -108,7 +116,7 @@ public class FileAssetProvider
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder)
     {
-        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+        String path = getAssetPath(uri);
 
         // Stays 0 when the asset can't be opened. The descriptor is opened only to read its
         // length, then closed.
